@@ -1,0 +1,4 @@
+// Stand-in for the host platform's PSI element.
+package com.intellij.psi
+
+interface PsiElement
