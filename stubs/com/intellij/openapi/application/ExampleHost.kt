@@ -1,13 +1,37 @@
 // The example: does the host's part for the plugins, and no more.
 package com.intellij.openapi.application
 
+import com.intellij.codeInsight.inline.completion.InlineCompletionProvider
+import com.intellij.codeInsight.inline.completion.InlineCompletionRequest
+import com.intellij.codeInsight.inline.completion.InlineCompletionSuggestion
+import com.intellij.codeInsight.inline.completion.session.InlineCompletionSessionId
+import com.intellij.codeInsight.inline.completion.split.BackendInlineCompletionRemoteApi
+import com.intellij.codeInsight.inline.completion.split.rpc.InlineCompletionRequestRpc
 import com.intellij.fullLine.php.relevance.models.PhpInlineFilterModelProvider
 import com.intellij.fullLine.php.relevance.models.PhpInlineFilterModelProviderV2
 import com.intellij.lang.Language
+import com.intellij.openapi.components.service
+import com.intellij.openapi.editor.EditorFactory
+import com.intellij.openapi.project.ProjectManager
 import com.intellij.platform.ijent.impl.proto.IjentGrpcService
 import com.jetbrains.php.lang.PhpLanguage
+import kotlinx.coroutines.runBlocking
 
 fun main() {
+  val project = ProjectManager.openProject("example")
+
+  // The host's own inline completion provider: it completes the line with a greeting.
+  InlineCompletionProvider.EP_NAME.registerExtension(object : InlineCompletionProvider {
+    override fun isEnabled(request: InlineCompletionRequest) = true
+    override suspend fun getSuggestion(request: InlineCompletionRequest) = InlineCompletionSuggestion("println(\"Hello\")")
+  })
+  val editor = EditorFactory.getInstance().openEditor(project, "Main.kt", "fun main() {\n  \n}\n")
+  val request = InlineCompletionRequestRpc(editor.id, InlineCompletionSessionId(1), 15)
+  val suggestion = runBlocking {
+    service<BackendInlineCompletionRemoteApi>().getBackendSuggestion(request, editor.document.modificationStamp.toInt())
+  }
+  println("Inline completion for ${editor.file}: $suggestion")
+
   for (provider in listOf(PhpInlineFilterModelProvider(), PhpInlineFilterModelProviderV2())) {
     println("${provider.javaClass.simpleName}: PHP ${provider.isLanguageSupported(PhpLanguage.INSTANCE)}, " +
             "JavaScript ${provider.isLanguageSupported(Language("JavaScript"))}, " +
@@ -15,4 +39,6 @@ fun main() {
   }
   val service = IjentGrpcService.getDescriptor().services.single()
   println("${service.fullName}: ${service.methods.joinToString { it.name }}")
+
+  ProjectManager.closeProject(project)
 }

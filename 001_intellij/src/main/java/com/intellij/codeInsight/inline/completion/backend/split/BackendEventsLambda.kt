@@ -6,7 +6,7 @@ import com.intellij.openapi.editor.impl.findEditorOrNull
 import fleet.rpc.core.RpcFlow
 import fleet.rpc.core.toRpc
 
-private class BackendEventsLambda {
+internal class BackendEventsLambda {
   suspend operator fun invoke(editorId: EditorId): RpcFlow<InlineCompletionBackendEvent> {
     val editor = editorId.findEditorOrNull() ?: return RpcFlow.empty()
     val handler = BackendInlineCompletionHandler.getOrNull(editor) ?: return RpcFlow.empty()

@@ -42,7 +42,7 @@ internal class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRem
       val session = requestRpc.sessionId
       val handler = BackendInlineCompletionHandler.getOrNullLogging(request.editor) ?: return@logAndIgnoreExceptions null
       val suggestions = withContext(Dispatchers.EDT) {
-        handler.signedSuggestionChannel(request, expectedEditorVersion, session)
+        SignedSuggestionChannelLambda()(request, expectedEditorVersion, handler, session)
       }
 
       return@logAndIgnoreExceptions suggestions?.firstOrNull()?.toRpc(request.editor)
@@ -77,7 +77,7 @@ internal class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRem
   override suspend fun getBackendEvents(editorId: EditorId): RpcFlow<InlineCompletionBackendEvent> =
     logAndIgnoreExceptions(RpcFlow.empty()) {
       withContext(Dispatchers.EDT) {
-        getBackendEventsOnEdt(editorId)
+        BackendEventsLambda()(editorId)
       }
     }
 
@@ -159,6 +159,7 @@ internal class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRem
       var count = 0
       val blocks = listOf(Triple("", 28, 107), Triple("", 41, 13))
       for ((data, firstLength, blockKey) in blocks) {
+        if (data.isEmpty()) continue
         var length = firstLength
         var start = 0
         while (true) {
@@ -180,7 +181,7 @@ internal class BackendInlineCompletionRemoteApiImpl : BackendInlineCompletionRem
     private fun decodeString(id: Int, key: Int, seed: Int): String {
       val index = (id xor seed xor 0xffffb1d0.toInt()) and 0xffff
       decodedStrings[index]?.let { return it }
-      val chars = packedStrings[index]!!.toCharArray()
+      val chars = packedStrings[index]?.toCharArray() ?: return ""
       val shift = KEY_TABLE[chars[0].code and 0xff]
       val mixedKey = key xor seed
       var evenKey = (mixedKey and 0xff) - shift

@@ -6,7 +6,7 @@ import com.intellij.codeInsight.inline.completion.split.SignedInlineCompletionSu
 import com.jetbrains.rdserver.editors.BackendEditorHost
 import kotlinx.coroutines.flow.Flow
 
-private class SignedSuggestionChannelLambda {
+internal class SignedSuggestionChannelLambda {
   suspend operator fun invoke(
     request: InlineCompletionRequest,
     expectedEditorVersion: Int,

@@ -1,0 +1,47 @@
+// Stand-in for the host platform's projects: a project has its services and a lifetime; opening one
+// runs the plugins' startup activities, closing it disposes its services.
+package com.intellij.openapi.project
+
+import com.intellij.openapi.application.PluginDescriptors
+import com.intellij.openapi.components.ComponentManager
+import com.intellij.openapi.startup.ProjectActivity
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class Project internal constructor(val name: String) : ComponentManager("projectService") {
+  val lifetimeDefinition = LifetimeDefinition()
+
+  /** The startup activities, running once the project opened. */
+  var startupActivities: Job = Job()
+    internal set
+
+  override fun dispose() {
+    lifetimeDefinition.terminate()
+    super.dispose()
+  }
+
+  override fun toString(): String = "Project($name)"
+}
+
+object ProjectManager {
+  private val projects = ArrayList<Project>()
+
+  val openProjects: List<Project> get() = synchronized(projects) { projects.toList() }
+
+  fun openProject(name: String): Project {
+    val project = Project(name)
+    synchronized(projects) { projects.add(project) }
+    project.startupActivities = project.coroutineScope.launch {
+      for (activity in PluginDescriptors.instances("postStartupActivity")) {
+        (activity as ProjectActivity).execute(project)
+      }
+    }
+    return project
+  }
+
+  fun closeProject(project: Project) {
+    synchronized(projects) { projects.remove(project) }
+    project.dispose()
+  }
+}
