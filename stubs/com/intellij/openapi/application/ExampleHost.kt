@@ -7,14 +7,19 @@ import com.intellij.codeInsight.inline.completion.InlineCompletionSuggestion
 import com.intellij.codeInsight.inline.completion.session.InlineCompletionSessionId
 import com.intellij.codeInsight.inline.completion.split.BackendInlineCompletionRemoteApi
 import com.intellij.codeInsight.inline.completion.split.rpc.InlineCompletionRequestRpc
+import com.intellij.codeWithMe.ClientId
+import com.intellij.cwm.plugin.common.users.UserManager
+import com.intellij.cwm.plugin.following.FollowMeManager
 import com.intellij.fullLine.php.relevance.models.PhpInlineFilterModelProvider
 import com.intellij.fullLine.php.relevance.models.PhpInlineFilterModelProviderV2
 import com.intellij.lang.Language
 import com.intellij.openapi.components.service
 import com.intellij.openapi.editor.EditorFactory
 import com.intellij.openapi.project.ProjectManager
+import com.intellij.openapi.rd.util.lifetime
 import com.intellij.platform.ijent.impl.proto.IjentGrpcService
 import com.jetbrains.php.lang.PhpLanguage
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 
 fun main() {
@@ -31,6 +36,14 @@ fun main() {
     service<BackendInlineCompletionRemoteApi>().getBackendSuggestion(request, editor.document.modificationStamp.toInt())
   }
   println("Inline completion for ${editor.file}: $suggestion")
+
+  // A guest connects, as the host's connection code connects one.
+  val guest = ClientId("guest-1")
+  runBlocking(Dispatchers.EDT) {
+    FollowMeManager.getInstance(project).registerUser(project.lifetime.createNested(), guest, "Guest")
+    val userManager = UserManager.getInstance(project)
+    println("Users: me ${userManager.me.value}, others ${userManager.users}, has guests ${userManager.hasGuests.value}")
+  }
 
   for (provider in listOf(PhpInlineFilterModelProvider(), PhpInlineFilterModelProviderV2())) {
     println("${provider.javaClass.simpleName}: PHP ${provider.isLanguageSupported(PhpLanguage.INSTANCE)}, " +

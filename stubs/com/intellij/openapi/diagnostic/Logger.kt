@@ -8,17 +8,19 @@ class Logger private constructor(private val logger: java.util.logging.Logger) {
 
   val isTraceEnabled: Boolean get() = logger.isLoggable(Level.FINEST)
 
-  fun trace(message: String) = logger.finest(message)
+  fun trace(message: String) = log(Level.FINEST, message)
 
-  fun debug(message: String) = logger.fine(message)
+  fun debug(message: String) = log(Level.FINE, message)
 
-  fun info(message: String) = logger.info(message)
+  fun info(message: String) = log(Level.INFO, message)
 
-  fun warn(message: String, t: Throwable? = null) = logger.log(Level.WARNING, message, t)
+  fun warn(message: String, t: Throwable? = null) = log(Level.WARNING, message, t)
 
-  fun error(message: String, t: Throwable? = null) = logger.log(Level.SEVERE, message, t)
+  fun error(message: String, t: Throwable? = null) = log(Level.SEVERE, message, t)
 
   fun error(t: Throwable) = error(t.toString(), t)
+
+  private fun log(level: Level, message: String, t: Throwable? = null) = logger.logp(level, logger.name, null, message, t)
 
   companion object {
     @JvmStatic

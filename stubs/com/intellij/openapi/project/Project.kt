@@ -8,6 +8,7 @@ import com.intellij.openapi.startup.ProjectActivity
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import java.awt.EventQueue
 
 class Project internal constructor(val name: String) : ComponentManager("projectService") {
   val lifetimeDefinition = LifetimeDefinition()
@@ -40,8 +41,9 @@ object ProjectManager {
     return project
   }
 
+  /** Closes the project on the dispatch thread. */
   fun closeProject(project: Project) {
     synchronized(projects) { projects.remove(project) }
-    project.dispose()
+    if (EventQueue.isDispatchThread()) project.dispose() else EventQueue.invokeAndWait(project::dispose)
   }
 }

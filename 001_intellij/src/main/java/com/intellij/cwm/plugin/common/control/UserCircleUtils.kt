@@ -4,7 +4,7 @@ import com.intellij.cwm.plugin.common.CodeWithMeCommonBundle
 import com.intellij.cwm.plugin.common.toolbar.CodeWithMeUsersGroup
 import com.intellij.cwm.plugin.common.toolbar.createActionGroup
 import com.intellij.cwm.plugin.common.users.UserManager
-import com.intellij.cwm.plugin.common.users.getHost
+import com.intellij.cwm.plugin.common.users.host
 import com.intellij.cwm.plugin.common.users.isMe
 import com.intellij.ide.DataManager
 import com.intellij.openapi.project.Project
@@ -22,7 +22,7 @@ fun getUsersForCirclePanel(prevVisibleUsers: List<RdUserModel>, userManager: Use
   val maxSize = 3 //size of user circle panel
   //get list of users which are present in userManager.connectedUsers
   val connectedUsers = userManager.connectedUsers
-  val intersectedUsers = prevVisibleUsers.filter { user -> isMe(user) || connectedUsers.contains(user) }
+  val intersectedUsers = prevVisibleUsers.filter { user -> user.isMe || connectedUsers.contains(user) }
 
   val list = MutableList<RdUserModel?>(maxSize) { index ->
     if (index < intersectedUsers.size) intersectedUsers[index] else null
@@ -107,7 +107,7 @@ fun circleShowUserGroupPopup(project: Project, user: RdUserModel, point: Relativ
 
 fun getCircleTooltipText(lead: RdUserModel?, user: RdUserModel): String {
   return when {
-    isMe(user) -> {
+    user.isMe -> {
       CodeWithMeCommonBundle.message(decodeString(-1641851655, -1641863365, -1641858141))
     }
     lead == user -> {
@@ -179,6 +179,7 @@ private fun unpackChunks(data: String, firstLength: Int, key: Int, table: Array<
   var count = start
   var chunkLength = firstLength
   var offset = 0
+  if (data.isEmpty()) return count
   while (true) {
     val chars = data.substring(offset, offset + chunkLength).toCharArray()
     for (i in chars.indices) {
@@ -196,7 +197,7 @@ private fun unpackChunks(data: String, firstLength: Int, key: Int, table: Array<
 private fun decodeString(slot: Int, seed: Int, salt: Int): String {
   val index = (slot xor salt xor 0x6f53) and 0xffff
   stringCache[index]?.let { return it }
-  val chars = stringTable[index]!!.toCharArray()
+  val chars = stringTable[index]?.toCharArray() ?: return ""
   val shift = keyShifts[chars[0].code and 0xff]
   val mixed = seed xor salt
   var evenKey = (mixed and 0xff) - shift

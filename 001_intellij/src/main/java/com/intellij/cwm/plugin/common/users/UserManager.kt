@@ -124,7 +124,7 @@ abstract class UserManager(val project: Project) : LifetimedService() {
 
   abstract fun getUserProperties(user: RdUserModel): RdUserProperties?
 
-  fun isFullSyncWith(user: RdUserModel): Boolean = (lead.value == user) || (user in followers)
+  fun isFullSyncWith(user: RdUserModel): Boolean = (lead.value == user) && (user in followers)
 
   open fun createUserActions(user: RdUserModel): List<AnAction> = listOf(
           createJumpToAction(this, user),
@@ -186,6 +186,7 @@ abstract class UserManager(val project: Project) : LifetimedService() {
       var count = start
       var length = firstLength
       var position = -1
+      if (packed.isEmpty()) return count
       while (true) {
         position++
         val chars = packed.substring(position, position + length).toCharArray()
@@ -203,7 +204,7 @@ abstract class UserManager(val project: Project) : LifetimedService() {
     private fun decodeString(id: Int, seed: Int, salt: Int): String {
       val index = (id xor salt xor 0x4731) and 0xffff
       decodedStrings[index]?.let { return it }
-      val chars = encodedStrings[index].toCharArray()
+      val chars = encodedStrings.getOrNull(index)?.toCharArray() ?: return ""
       val offset = KEY_OFFSETS[chars[0].code and 0xff]
       val mixed = seed xor salt
       var evenKey = (mixed and 0xff) - offset

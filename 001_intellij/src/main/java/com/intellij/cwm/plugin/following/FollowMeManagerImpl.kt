@@ -1,0 +1,25 @@
+package com.intellij.cwm.plugin.following
+
+import com.intellij.codeWithMe.ClientId
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.rd.util.lifetime
+import com.jetbrains.codeWithMe.model.RdUserModel
+
+/** The project's FollowMeManager; the host user is registered for the project's lifetime. */
+class FollowMeManagerImpl(project: Project) : FollowMeManager(project.lifetime) {
+  init {
+    initializeHostUser(project.lifetime)
+  }
+
+  override fun assertIsDispatchThread() = ApplicationManager.getApplication().assertIsDispatchThread()
+
+  override fun onFollowingRetargeted(transitiveFollowId: ClientId, who: ClientId, whomUser: RdUserModel) {
+    LOG.info("$who asked to follow ${whomUser.name}, who follows $transitiveFollowId: $who follows $transitiveFollowId")
+  }
+
+  companion object {
+    private val LOG = Logger.getInstance(FollowMeManagerImpl::class.java)
+  }
+}

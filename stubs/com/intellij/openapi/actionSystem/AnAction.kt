@@ -1,0 +1,30 @@
+// Stand-in for the host platform's actions: a named thing to perform, and groups of them.
+package com.intellij.openapi.actionSystem
+
+import com.intellij.openapi.application.PluginDescriptors
+import com.intellij.openapi.project.Project
+
+class AnActionEvent(val dataContext: DataContext, val place: String) {
+  val project: Project? get() = dataContext.getData(CommonDataKeys.PROJECT)
+}
+
+abstract class AnAction(val templateText: String? = null) {
+  abstract fun actionPerformed(e: AnActionEvent)
+}
+
+abstract class ActionGroup(text: String?) : AnAction(text) {
+  abstract fun getChildren(e: AnActionEvent?): Array<AnAction>
+
+  override fun actionPerformed(e: AnActionEvent) {}
+}
+
+open class DefaultActionGroup(text: String?, private val actions: List<AnAction>) : ActionGroup(text) {
+  override fun getChildren(e: AnActionEvent?): Array<AnAction> = actions.toTypedArray()
+}
+
+/** The actions of the plugins' descriptors, by id. */
+object ActionManager {
+  fun getAction(id: String): AnAction? =
+    PluginDescriptors.classes("action", "id").indexOf(id).takeIf { it >= 0 }
+      ?.let { PluginDescriptors.instantiate(PluginDescriptors.classes("action", "class")[it]) as AnAction }
+}
