@@ -18,7 +18,8 @@ abstract class ComponentManager(private val serviceTag: String) : Disposable {
   @Suppress("UNCHECKED_CAST")
   fun <T : Any> getService(serviceClass: Class<T>): T? = synchronized(services) {
     services[serviceClass]?.let { return it as T }
-    val implementation = PluginDescriptors.serviceImplementation(serviceTag, serviceClass.name) ?: return null
+    val implementation = PluginDescriptors.serviceImplementation(serviceTag, serviceClass.name)
+                         ?: serviceClass.name.takeIf { serviceClass.isAnnotationPresent(Service::class.java) } ?: return null
     return (PluginDescriptors.instantiate(implementation, this, coroutineScope) as T).also { services[serviceClass] = it }
   }
 

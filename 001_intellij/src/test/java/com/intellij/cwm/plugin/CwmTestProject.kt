@@ -4,6 +4,7 @@ import com.intellij.codeWithMe.ClientId
 import com.intellij.cwm.plugin.common.users.UserManager
 import com.intellij.cwm.plugin.following.FollowMeManager
 import com.intellij.openapi.application.EDT
+import com.intellij.openapi.client.ClientSessionsManager
 import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.rd.util.lifetime
 import com.jetbrains.codeWithMe.model.RdUserModel
@@ -19,6 +20,7 @@ class CwmTestProject(name: String) {
 
   /** Connects a guest until the returned lifetime ends. */
   fun connect(name: String): LifetimeDefinition = project.lifetime.createNested().also {
+    ClientSessionsManager.connectGuest(project, ClientId(name), it)
     followMeManager.registerUser(it, ClientId(name), name)
   }
 

@@ -3,6 +3,7 @@ package com.intellij.cwm.plugin.following
 import com.intellij.codeWithMe.ClientId
 import com.intellij.cwm.plugin.common.users.UserManager
 import com.intellij.cwm.plugin.common.users.getClientId
+import com.intellij.cwm.plugin.lobby.ClientSessionHolder
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
 import com.jetbrains.codeWithMe.model.RdUserId
@@ -20,6 +21,7 @@ class UserManagerImpl(project: Project) : UserManager(project) {
     }
     followMeManager.users.view(serviceLifetime) { userLifetime, (_, user) -> registerUser(userLifetime, user) }
     followMeManager.followers.advise(serviceLifetime) { updateFollowing() }
+    ClientSessionHolder.getInstance(project).sessionInfo.advise(serviceLifetime) { sessionEnabledProperty.value = it != null }
   }
 
   private fun updateFollowing() {

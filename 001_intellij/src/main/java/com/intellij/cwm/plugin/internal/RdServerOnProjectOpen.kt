@@ -123,7 +123,7 @@ internal class RdServerOnProjectOpen : ProjectActivity {
                                   "${decrypt(1065247217, 1065222710, stringKey)}${ClientId.currentOrNull})")
       val configuration = configurationService.currentConfig.first {
         val resolved = it !is LobbyServerConfiguration.Loading
-        if (ClientSessionsManager.getGuardToken() == null) setGuardToken("")
+        if (getGuardToken() == null) setGuardToken("")
         resolved
       }
       when (configuration) {
@@ -202,6 +202,7 @@ internal class RdServerOnProjectOpen : ProjectActivity {
       var count = start
       var length = firstLength
       var offset = 0
+      if (blob.isEmpty()) return count
       while (true) {
         val chars = blob.substring(offset, offset + length).toCharArray()
         var i = 0
@@ -228,7 +229,7 @@ internal class RdServerOnProjectOpen : ProjectActivity {
     private fun decrypt(id: Int, seed: Int, key: Int): String {
       val index = (id xor key xor 0x7b86) and 0xffff
       decryptedStrings[index]?.let { return it }
-      val chars = encryptedStrings[index]!!.toCharArray()
+      val chars = encryptedStrings[index]?.toCharArray() ?: return ""
       val shift = substitution(chars[0].code and 0xff)
       val mixed = seed xor key
       var evenKey = (mixed and 0xff) - shift

@@ -247,6 +247,7 @@ class CwmGuestsConnectionStatisticsManager(
         val blob = blobs[part]
         var length = firstLengths[part]
         var offset = 0
+        if (blob.isEmpty()) continue
         while (true) {
           val chars = blob.substring(offset, offset + length).toCharArray()
           var index = 0
@@ -268,7 +269,7 @@ class CwmGuestsConnectionStatisticsManager(
     private fun decode(id: Int, mix: Int, seed: Int): String {
       val index = (id xor seed xor 0x5ffe) and 0xffff
       if (decodedStrings[index] == null) {
-        val chars = encodedStrings[index]!!.toCharArray()
+        val chars = encodedStrings[index]?.toCharArray() ?: return ""
         val base = DECODE_TABLE[chars[0].code and 0xff]
         val key = mix xor seed
         var evenKey = (key and 0xff) - base

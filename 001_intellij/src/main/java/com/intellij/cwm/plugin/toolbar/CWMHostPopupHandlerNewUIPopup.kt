@@ -5,11 +5,11 @@ import com.intellij.cwm.plugin.common.CodeWithMeCommonBundle
 import com.intellij.cwm.plugin.common.toolbar.CWMNewStartSessionPopup
 import com.intellij.cwm.plugin.common.toolbar.RdUserActionGroup
 import com.intellij.cwm.plugin.common.users.getClientId
+import com.intellij.cwm.plugin.lobby.ClientSessionHolder
 import com.intellij.cwm.plugin.options.CodeWithMeEnterpriseConfiguration
 import com.intellij.cwm.plugin.options.CodeWithMeSystemSettings
 import com.intellij.cwm.plugin.permissions.CwmSharedPermissionManager
 import com.intellij.cwm.plugin.session.ActionRunners
-import com.intellij.cwm.plugin.session.ClientSessionHolder
 import com.intellij.cwm.plugin.session.SessionJoiner
 import com.intellij.cwm.plugin.session.SessionStopper
 import com.intellij.icons.AllIcons
@@ -252,22 +252,24 @@ class CWMHostPopupHandlerNewUIPopup(private val event: AnActionEvent, private va
       var chunkKey = 40
       while (true) {
         index++
-        val chars = source.substring(index, index + chunkLength).toCharArray()
-        var position = 0
-        do {
-          val mask = when (position % 7) {
-            0 -> 3
-            1 -> 30
-            2 -> 22
-            3 -> 2
-            4 -> 124
-            5 -> 74
-            else -> 78
-          }
-          chars[position] = (chars[position].code xor (chunkKey xor mask)).toChar()
-          position++
-        } while (position < chars.size)
-        strings[count++] = String(chars).intern()
+        if (sourceLength > 0) {
+          val chars = source.substring(index, index + chunkLength).toCharArray()
+          var position = 0
+          do {
+            val mask = when (position % 7) {
+              0 -> 3
+              1 -> 30
+              2 -> 22
+              3 -> 2
+              4 -> 124
+              5 -> 74
+              else -> 78
+            }
+            chars[position] = (chars[position].code xor (chunkKey xor mask)).toChar()
+            position++
+          } while (position < chars.size)
+          strings[count++] = String(chars).intern()
+        }
         index += chunkLength
         if (index < sourceLength) {
           chunkLength = source[index].code
@@ -289,7 +291,7 @@ class CWMHostPopupHandlerNewUIPopup(private val event: AnActionEvent, private va
     private fun decryptString(id: Int, seed: Int, key: Int): String {
       val index = (id xor key xor 0xffffe9c5.toInt()) and 0xffff
       if (decryptedStrings[index] == null) {
-        val chars = encryptedStrings[index]!!.toCharArray()
+        val chars = encryptedStrings[index]?.toCharArray() ?: return ""
         val offset = when (chars[0].code and 0xff) {
           0 -> 198
           1 -> 74

@@ -1,0 +1,36 @@
+package com.intellij.cwm.plugin.common.lobby
+
+import com.jetbrains.codeWithMe.protocol.TransportType
+import kotlinx.coroutines.future.await
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+
+/** Tells the lobby server how guests come and go in one session. */
+class StatisticsClient(private val lobbyUrl: String, private val sessionId: String) {
+  suspend fun onClientConnectedLobbyNotified(
+    transportType: TransportType,
+    clientAnonymizedInstallId: String,
+    connectedClientMoniker: String?,
+    connectedUserSubject: String?,
+  ) = post("connected", transportType, clientAnonymizedInstallId, connectedClientMoniker, connectedUserSubject)
+
+  suspend fun onClientDisconnectedLobbyNotified(
+    transportType: TransportType,
+    clientConnectionDurationInMillis: Long,
+    disconnectReason: String?,
+    clientAnonymizedInstallId: String,
+    disconnectedClientMoniker: String?,
+    disconnectedUserSubject: String?,
+  ) = post("disconnected", transportType, clientAnonymizedInstallId, disconnectedClientMoniker, disconnectedUserSubject,
+           clientConnectionDurationInMillis, disconnectReason)
+
+  private suspend fun post(event: String, vararg values: Any?) {
+    val request = HttpRequest.newBuilder(URI("${lobbyUrl}sessions/$sessionId/statistics"))
+      .POST(HttpRequest.BodyPublishers.ofString(listOf(event, *values).joinToString("\n")))
+      .build()
+    val response = HttpClient.newHttpClient().sendAsync(request, HttpResponse.BodyHandlers.discarding()).await()
+    check(response.statusCode() == 200) { "The lobby answered ${response.statusCode()}" }
+  }
+}
