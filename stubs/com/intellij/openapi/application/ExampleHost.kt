@@ -10,6 +10,12 @@ import com.intellij.codeInsight.inline.completion.split.rpc.InlineCompletionRequ
 import com.intellij.codeWithMe.ClientId
 import com.intellij.cwm.plugin.common.users.UserManager
 import com.intellij.cwm.plugin.following.FollowMeManager
+import com.intellij.cwm.plugin.options.CodeWithMeSystemSettings
+import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.actionSystem.impl.SimpleDataContext
+import com.intellij.openapi.client.ClientSessionsManager
 import com.intellij.fullLine.php.relevance.models.PhpInlineFilterModelProvider
 import com.intellij.fullLine.php.relevance.models.PhpInlineFilterModelProviderV2
 import com.intellij.lang.Language
@@ -21,6 +27,8 @@ import com.intellij.platform.ijent.impl.proto.IjentGrpcService
 import com.jetbrains.php.lang.PhpLanguage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import lobbyserver.LobbyServer
+import java.net.URL
 
 fun main() {
   val project = ProjectManager.openProject("example")
@@ -39,10 +47,20 @@ fun main() {
 
   // A guest connects, as the host's connection code connects one.
   val guest = ClientId("guest-1")
+  ClientSessionsManager.connectGuest(project, guest, project.lifetime)
   runBlocking(Dispatchers.EDT) {
     FollowMeManager.getInstance(project).registerUser(project.lifetime.createNested(), guest, "Guest")
     val userManager = UserManager.getInstance(project)
     println("Users: me ${userManager.me.value}, others ${userManager.users}, has guests ${userManager.hasGuests.value}")
+  }
+
+  // The host's toolbar opens the session popup, with the lobby server on this machine.
+  LobbyServer().use { lobby ->
+    service<CodeWithMeSystemSettings>().setLobbyUrlToPropertiesComponent(URL(lobby.url))
+    val context = SimpleDataContext.builder().add(CommonDataKeys.PROJECT, project).build()
+    runBlocking(Dispatchers.EDT) { ActionManager.getAction("CWMHostPopup")!!.actionPerformed(AnActionEvent(context, "toolbar")) }
+    println("Session popup shown")
+    Thread.sleep(3000)
   }
 
   for (provider in listOf(PhpInlineFilterModelProvider(), PhpInlineFilterModelProviderV2())) {
@@ -53,5 +71,6 @@ fun main() {
   val service = IjentGrpcService.getDescriptor().services.single()
   println("${service.fullName}: ${service.methods.joinToString { it.name }}")
 
+  runBlocking { project.startupActivities.join() }
   ProjectManager.closeProject(project)
 }
