@@ -18,10 +18,6 @@ abstract class ActionGroup(text: String?) : AnAction(text) {
   override fun actionPerformed(e: AnActionEvent) {}
 }
 
-open class DefaultActionGroup(text: String?, private val actions: List<AnAction>) : ActionGroup(text) {
-  override fun getChildren(e: AnActionEvent?): Array<AnAction> = actions.toTypedArray()
-}
-
 /** The actions of the plugins' descriptors, by id. */
 object ActionManager {
   fun getAction(id: String): AnAction? =

@@ -17,11 +17,6 @@ fun interface DataContext {
 
   @Suppress("UNCHECKED_CAST")
   fun <T> getData(key: DataKey<T>): T? = getData(key.name) as T?
-
-  companion object {
-    @JvmField
-    val EMPTY_CONTEXT = DataContext { null }
-  }
 }
 
 object CommonDataKeys {

@@ -44,8 +44,6 @@ class EditorFactory private constructor() {
   private val editors = ConcurrentHashMap<EditorId, Editor>()
   private var nextId = 0
 
-  val allEditors: List<Editor> get() = editors.values.toList()
-
   fun findEditor(id: EditorId): Editor? = editors[id]
 
   fun openEditor(project: Project, fileName: String, text: String): Editor {

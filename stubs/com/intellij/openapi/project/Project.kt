@@ -26,13 +26,8 @@ class Project internal constructor(val name: String) : ComponentManager("project
 }
 
 object ProjectManager {
-  private val projects = ArrayList<Project>()
-
-  val openProjects: List<Project> get() = synchronized(projects) { projects.toList() }
-
   fun openProject(name: String): Project {
     val project = Project(name)
-    synchronized(projects) { projects.add(project) }
     project.startupActivities = project.coroutineScope.launch {
       for (activity in PluginDescriptors.instances("postStartupActivity")) {
         (activity as ProjectActivity).execute(project)
@@ -43,7 +38,6 @@ object ProjectManager {
 
   /** Closes the project on the dispatch thread. */
   fun closeProject(project: Project) {
-    synchronized(projects) { projects.remove(project) }
     if (EventQueue.isDispatchThread()) project.dispose() else EventQueue.invokeAndWait(project::dispose)
   }
 }

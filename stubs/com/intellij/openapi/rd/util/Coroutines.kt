@@ -6,14 +6,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
+/** The host's coroutine host for the reactive library; the stand-in's coroutines need no setting up. */
 object RdCoroutineHost {
-  @Volatile
-  var initialized = false
-    private set
-
-  fun init() {
-    initialized = true
-  }
+  fun init() {}
 }
 
 fun CoroutineScope.launchChildBackground(action: suspend CoroutineScope.() -> Unit): Job = launch(Dispatchers.Default, block = action)

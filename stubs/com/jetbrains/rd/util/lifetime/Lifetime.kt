@@ -48,7 +48,5 @@ open class Lifetime internal constructor() {
 }
 
 class LifetimeDefinition : Lifetime() {
-  val lifetime: Lifetime get() = this
-
   fun terminate() = terminateActions()
 }
