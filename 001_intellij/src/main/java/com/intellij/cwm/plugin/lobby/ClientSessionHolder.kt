@@ -1,6 +1,7 @@
 package com.intellij.cwm.plugin.lobby
 
 import com.intellij.cwm.plugin.common.lobby.StatisticsClient
+import com.intellij.cwm.plugin.common.lobby.sendToLobby
 import com.intellij.cwm.plugin.options.CodeWithMeSystemSettings
 import com.intellij.cwm.plugin.options.LobbyServerConfiguration
 import com.intellij.openapi.application.EDT
@@ -12,13 +13,10 @@ import com.jetbrains.rd.util.reactive.Property
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.future.await
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.net.URI
-import java.net.http.HttpClient
 import java.net.http.HttpRequest
-import java.net.http.HttpResponse
 import kotlin.time.Duration.Companion.seconds
 
 class ConnectionData(val statisticsClient: StatisticsClient?)
@@ -43,7 +41,7 @@ class ClientSessionHolder(private val project: Project) {
       is LobbyServerConfiguration.Enterprise -> configuration.url.serverURL
       else -> error("No lobby server: $configuration")
     }
-    val answer = send(HttpRequest.newBuilder(URI("${lobbyUrl}sessions")).POST(HttpRequest.BodyPublishers.noBody()))
+    val answer = sendToLobby(HttpRequest.newBuilder(URI("${lobbyUrl}sessions")).POST(HttpRequest.BodyPublishers.noBody()))
     val (id, joinLink) = answer.lines()
     val info = ConnectionInfo(lobbyUrl, id, joinLink, ConnectionData(StatisticsClient(lobbyUrl, id)))
     withContext(Dispatchers.EDT) { session.value = info }
@@ -56,15 +54,9 @@ class ClientSessionHolder(private val project: Project) {
     val info = session.value ?: return
     session.value = null
     project.coroutineScope.launch {
-      runCatching { send(HttpRequest.newBuilder(URI("${info.lobbyUrl}sessions/${info.sessionId}")).DELETE()) }
+      runCatching { sendToLobby(HttpRequest.newBuilder(URI("${info.lobbyUrl}sessions/${info.sessionId}")).DELETE()) }
         .onFailure { LOG.warn("The lobby did not close session ${info.sessionId}", it) }
     }
-  }
-
-  private suspend fun send(request: HttpRequest.Builder): String {
-    val response = HttpClient.newHttpClient().sendAsync(request.build(), HttpResponse.BodyHandlers.ofString()).await()
-    check(response.statusCode() == 200) { "The lobby answered ${response.statusCode()}" }
-    return response.body()
   }
 
   companion object {

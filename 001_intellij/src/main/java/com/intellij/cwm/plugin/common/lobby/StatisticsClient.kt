@@ -27,10 +27,16 @@ class StatisticsClient(private val lobbyUrl: String, private val sessionId: Stri
            clientConnectionDurationInMillis, disconnectReason)
 
   private suspend fun post(event: String, vararg values: Any?) {
-    val request = HttpRequest.newBuilder(URI("${lobbyUrl}sessions/$sessionId/statistics"))
-      .POST(HttpRequest.BodyPublishers.ofString(listOf(event, *values).joinToString("\n")))
-      .build()
-    val response = HttpClient.newHttpClient().sendAsync(request, HttpResponse.BodyHandlers.discarding()).await()
-    check(response.statusCode() == 200) { "The lobby answered ${response.statusCode()}" }
+    sendToLobby(HttpRequest.newBuilder(URI("${lobbyUrl}sessions/$sessionId/statistics"))
+                  .POST(HttpRequest.BodyPublishers.ofString(listOf(event, *values).joinToString("\n"))))
   }
+}
+
+private val lobbyClient: HttpClient by lazy { HttpClient.newHttpClient() }
+
+/** Sends the request to the lobby server and gives its answer; any status but 200 is an error. */
+suspend fun sendToLobby(request: HttpRequest.Builder): String {
+  val response = lobbyClient.sendAsync(request.build(), HttpResponse.BodyHandlers.ofString()).await()
+  check(response.statusCode() == 200) { "The lobby answered ${response.statusCode()}" }
+  return response.body()
 }
