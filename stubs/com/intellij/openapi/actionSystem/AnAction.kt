@@ -21,6 +21,5 @@ abstract class ActionGroup(text: String?) : AnAction(text) {
 /** The actions of the plugins' descriptors, by id. */
 object ActionManager {
   fun getAction(id: String): AnAction? =
-    PluginDescriptors.classes("action", "id").indexOf(id).takeIf { it >= 0 }
-      ?.let { PluginDescriptors.instantiate(PluginDescriptors.classes("action", "class")[it]) as AnAction }
+    PluginDescriptors.attributeOf("action", "class") { it.getAttribute("id") == id }?.let { PluginDescriptors.instantiate(it) as AnAction }
 }

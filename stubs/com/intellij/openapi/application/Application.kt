@@ -39,13 +39,13 @@ object PluginDescriptors {
     }
   }
 
-  /** The attribute [attribute] of every element named [tag]. */
-  fun classes(tag: String, attribute: String = "implementation"): List<String> =
-    elements.filter { it.tagName == tag }.map { it.getAttribute(attribute) }
+  /** The attribute [attribute] of the first element named [tag] that [matches]. */
+  fun attributeOf(tag: String, attribute: String, matches: (Element) -> Boolean): String? =
+    elements.firstOrNull { it.tagName == tag && matches(it) }?.getAttribute(attribute)
 
-  fun serviceImplementation(tag: String, serviceName: String): String? = elements.firstOrNull {
-    it.tagName == tag && (it.getAttribute("serviceInterface").ifEmpty { it.getAttribute("serviceImplementation") }) == serviceName
-  }?.getAttribute("serviceImplementation")
+  fun serviceImplementation(tag: String, serviceName: String): String? = attributeOf(tag, "serviceImplementation") {
+    it.getAttribute("serviceInterface").ifEmpty { it.getAttribute("serviceImplementation") } == serviceName
+  }
 
   /** Makes an instance with the constructor that takes the most of [available]. */
   fun instantiate(className: String, vararg available: Any): Any {
@@ -56,5 +56,7 @@ object PluginDescriptors {
     return constructor.newInstance(*constructor.parameterTypes.map { type -> available.first(type::isInstance) }.toTypedArray())
   }
 
-  fun instances(tag: String, vararg available: Any): List<Any> = classes(tag).map { instantiate(it, *available) }
+  /** An instance of the implementation of every element named [tag]. */
+  fun instances(tag: String, vararg available: Any): List<Any> =
+    elements.filter { it.tagName == tag }.map { instantiate(it.getAttribute("implementation"), *available) }
 }

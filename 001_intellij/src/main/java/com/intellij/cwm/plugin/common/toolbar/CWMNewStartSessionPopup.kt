@@ -31,13 +31,14 @@ import javax.swing.SwingConstants
  * the component of the event. It lives until it is cancelled or its project closes.
  */
 abstract class CWMNewStartSessionPopup(event: AnActionEvent) {
-  private val lifetimeDefinition = (event.project ?: error("No project to share")).lifetime.createNested()
+  private val project = event.project ?: error("No project to share")
+  private val lifetimeDefinition = project.lifetime.createNested()
   private val invoker = event.dataContext.getData("contextComponent") as? Component
   private val window = JWindow()
 
   protected val lifetime: Lifetime get() = lifetimeDefinition
 
-  protected val userManager: UserManager = UserManager.getInstance(event.project!!)
+  protected val userManager: UserManager = UserManager.getInstance(project)
 
   /** Whether a session runs; follows the UserManager's session state. */
   protected val sessionEnabledProperty = AtomicBooleanProperty(false)
