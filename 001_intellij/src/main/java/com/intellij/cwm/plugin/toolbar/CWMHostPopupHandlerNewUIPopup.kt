@@ -250,26 +250,24 @@ class CWMHostPopupHandlerNewUIPopup(private val event: AnActionEvent, private va
       var chunkLength = 10
       var index = -1
       var chunkKey = 40
-      while (true) {
+      while (sourceLength > 0) {
         index++
-        if (sourceLength > 0) {
-          val chars = source.substring(index, index + chunkLength).toCharArray()
-          var position = 0
-          do {
-            val mask = when (position % 7) {
-              0 -> 3
-              1 -> 30
-              2 -> 22
-              3 -> 2
-              4 -> 124
-              5 -> 74
-              else -> 78
-            }
-            chars[position] = (chars[position].code xor (chunkKey xor mask)).toChar()
-            position++
-          } while (position < chars.size)
-          strings[count++] = String(chars).intern()
-        }
+        val chars = source.substring(index, index + chunkLength).toCharArray()
+        var position = 0
+        do {
+          val mask = when (position % 7) {
+            0 -> 3
+            1 -> 30
+            2 -> 22
+            3 -> 2
+            4 -> 124
+            5 -> 74
+            else -> 78
+          }
+          chars[position] = (chars[position].code xor (chunkKey xor mask)).toChar()
+          position++
+        } while (position < chars.size)
+        strings[count++] = String(chars).intern()
         index += chunkLength
         if (index < sourceLength) {
           chunkLength = source[index].code

@@ -20,8 +20,9 @@ fun createFullSyncAction(userManager: UserManager, user: RdUserModel): AnAction 
 
 /** Following both ways: I follow the user, and the user follows me. */
 fun startFullSync(userManager: UserManager, user: RdUserModel) {
-  userManager.startFollowing(user)
+  userManager.stopFollowing()
   userManager.requestFollowing(user, true)
+  userManager.startFollowing(user)
 }
 
 private fun userAction(textKey: String, perform: () -> Unit): AnAction =
