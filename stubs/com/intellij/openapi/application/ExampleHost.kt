@@ -9,7 +9,6 @@ import com.intellij.codeInsight.inline.completion.split.BackendInlineCompletionR
 import com.intellij.codeInsight.inline.completion.split.rpc.InlineCompletionRequestRpc
 import com.intellij.codeWithMe.ClientId
 import com.intellij.cwm.plugin.common.users.UserManager
-import com.intellij.cwm.plugin.following.FollowMeManager
 import com.intellij.cwm.plugin.options.CodeWithMeSystemSettings
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -45,13 +44,16 @@ fun main() {
   }
   println("Inline completion for ${editor.file}: $suggestion")
 
-  // A guest connects, as the host's connection code connects one.
-  val guest = ClientId("guest-1")
-  ClientSessionsManager.connectGuest(project, guest, project.lifetime)
+  // A guest connects, as the host's connection code connects one (the plugin registers it), and
+  // selects an editor; I jump to the guest.
+  val guest = ClientSessionsManager.connectGuest(project, ClientId("guest-1"), "Guest", project.lifetime)
+  guest.selectEditor(EditorFactory.getInstance().openEditor(project, "Util.kt", "fun greet() = println(\"Hi\")\n"), 4)
   runBlocking(Dispatchers.EDT) {
-    FollowMeManager.getInstance(project).registerUser(project.lifetime.createNested(), guest, "Guest")
     val userManager = UserManager.getInstance(project)
     println("Users: me ${userManager.me.value}, others ${userManager.users}, has guests ${userManager.hasGuests.value}")
+    userManager.jumpTo(userManager.users.single())
+    val me = ClientSessionsManager.getProjectSession(project, ClientId.localId)!!
+    println("Jumped to ${userManager.users.single().name}: my editor ${me.selectedEditor?.file}, caret at ${me.caretOffset}")
   }
 
   // The host's toolbar opens the session popup, with the lobby server on this machine.

@@ -4,7 +4,7 @@ import com.intellij.codeWithMe.ClientId
 import com.intellij.cwm.plugin.common.users.UserManager
 import com.intellij.cwm.plugin.common.users.getClientId
 import com.intellij.cwm.plugin.lobby.ClientSessionHolder
-import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.client.ClientSessionsManager
 import com.intellij.openapi.project.Project
 import com.jetbrains.codeWithMe.model.RdUserId
 import com.jetbrains.codeWithMe.model.RdUserModel
@@ -31,9 +31,11 @@ class UserManagerImpl(project: Project) : UserManager(project) {
     followersList.addAll(followers - followersList.toSet())
   }
 
+  /** Selects for me the editor that the user's client has selected, with my caret at the user's. */
   override fun jumpTo(user: RdUserModel) {
-    // The host keeps no positions of other users here: jumping shows no more than the log line.
-    LOG.info("Jump to ${user.name}")
+    val userSession = ClientSessionsManager.getProjectSession(project, user.getClientId()) ?: return
+    val editor = userSession.selectedEditor ?: return
+    ClientSessionsManager.getProjectSession(project, ClientId.localId)!!.selectEditor(editor, userSession.caretOffset)
   }
 
   override fun startFollowing(user: RdUserModel) = followMeManager.registerFollower(ClientId.localId, user.getClientId())
@@ -53,8 +55,4 @@ class UserManagerImpl(project: Project) : UserManager(project) {
   override fun getUserById(id: RdUserId): RdUserModel? = followMeManager.users.values.firstOrNull { it.userId == id }
 
   override fun getUserProperties(user: RdUserModel): RdUserProperties? = followMeManager.getUserProperties(user.userId)
-
-  companion object {
-    private val LOG = Logger.getInstance(UserManagerImpl::class.java)
-  }
 }

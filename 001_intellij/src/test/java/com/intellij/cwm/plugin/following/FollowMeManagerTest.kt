@@ -24,6 +24,15 @@ class FollowMeManagerTest {
   fun tearDown() = host.close()
 
   @Test
+  fun `J12 a guest that the host connects off the dispatch thread is a user until its session ends`() {
+    onEdt { host.userManager }
+    val aLifetime = host.connect("A")
+    assertEquals(listOf("A"), onEdt { host.userManager.users.map { it.name } })
+    aLifetime.terminate()
+    assertEquals(emptyList<String>(), onEdt { host.userManager.users.map { it.name } })
+  }
+
+  @Test
   fun `J12 colour buckets differ while users are registered and come free when one leaves`() = onEdt {
     host.connect("A")
     val bLifetime = host.connect("B")

@@ -33,6 +33,9 @@ class UserCircleUtilsTest {
     return popup.components.filterIsInstance<AbstractButton>()
   }
 
+  /** The editor I have selected, and my caret there. */
+  private fun mySelection() = host.session(ClientId.localId.value).let { it.selectedEditor to it.caretOffset }
+
   private fun pointInFrame(): RelativePoint {
     frame.isVisible = true
     return RelativePoint(frame.contentPane, Point(10, 10))
@@ -49,23 +52,35 @@ class UserCircleUtilsTest {
   }
 
   @Test
-  fun `J6 a click follows the user, a second click stops`() = onEdt {
+  fun `J6 a click jumps to the user and follows, a second click stops`() = onEdt {
     host.connect("A")
+    host.connect("B")
+    val editor = host.select("A", "A.kt", 6)
     toggleCircleFollowState(host.project, host.user("A"))
     assertEquals(host.user("A"), users.lead.value)
+    assertEquals(editor to 6, mySelection())
     toggleCircleFollowState(host.project, host.user("A"))
     assertNull(users.lead.value)
+
+    // B has selected no editor: mine stays
+    toggleCircleFollowState(host.project, host.user("B"))
+    assertEquals(editor to 6, mySelection())
   }
 
   @Test
-  fun `J7 the user's popup offers the user's actions, and follow follows`() = onEdt {
+  fun `J7 the user's popup offers the user's actions, which jump, follow, and full sync while the user follows another`() = onEdt {
     host.connect("A")
+    host.connect("B")
+    val editor = host.select("A", "A.kt", 6)
     circleShowUserGroupPopup(host.project, host.user("A"), pointInFrame())
     val items = shownPopupButtons()
     assertEquals(listOf("Jump To", "Follow", "Stop Following", "Full Sync"), items.map { it.text })
 
+    items[0].doClick()
+    assertEquals(editor to 6, mySelection())
     items[1].doClick()
     assertEquals(host.user("A"), users.lead.value)
+    host.followMeManager.registerFollower(ClientId("A"), ClientId("B"))
     items[3].doClick()
     assertTrue(users.isFullSyncWith(host.user("A")))
   }
