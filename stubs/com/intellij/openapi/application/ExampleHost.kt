@@ -51,9 +51,10 @@ fun main() {
   runBlocking(Dispatchers.EDT) {
     val userManager = UserManager.getInstance(project)
     println("Users: me ${userManager.me.value}, others ${userManager.users}, has guests ${userManager.hasGuests.value}")
-    userManager.jumpTo(userManager.users.single())
+    val guestUser = userManager.users.single()
+    userManager.jumpTo(guestUser)
     val me = ClientSessionsManager.getProjectSession(project, ClientId.localId)!!
-    println("Jumped to ${userManager.users.single().name}: my editor ${me.selectedEditor?.file}, caret at ${me.caretOffset}")
+    println("Jumped to ${guestUser.name}: my editor ${me.selectedEditor?.file}, caret at ${me.caretOffset}")
   }
 
   // The host's toolbar opens the session popup, with the lobby server on this machine.
