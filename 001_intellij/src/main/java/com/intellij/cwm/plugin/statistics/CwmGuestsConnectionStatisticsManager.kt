@@ -54,10 +54,10 @@ class CwmGuestsConnectionStatisticsManager(
     if (sessionClient == null && !PluginManagerCore.isRunningFromSources())
       logger.error(decode(-401844610, -401864245, -401864318))
 
+    guestConnectedTimestamp = invokeTimestamp(-5927858293441921285, 11344388598978)
     coroutineScope.launchChildBackground {
       reportGuestConnectedFus()
       reportGuestConnectedLobby(connectionManager)
-      guestConnectedTimestamp = invokeTimestamp(-5927858293441921285, 11344388598978)
       projectSession.project.service<CwmSessionStatisticsManager>().guestConnected()
     }
   }

@@ -66,10 +66,10 @@ class StatePaneController(
       statePane.set(pane)
     }
 
-    layeredPane.view(lifetime) { _, layeredPane ->
+    layeredPane.view(lifetime) { layeredPaneLt, layeredPane ->
       if (layeredPane == null) return@view
 
-      state.view(lifetime) {lt, st ->
+      state.view(layeredPaneLt) {lt, st ->
         val pane = when (st) {
           State.FOLLOWING_STOPPED -> followingStoppedPane
           State.FULL_SYNC_STOPPED -> fullSyncStoppedPane
