@@ -24,7 +24,7 @@ class FollowMeManagerTest {
   fun tearDown() = host.close()
 
   @Test
-  fun `J12 a guest that the host connects off the dispatch thread is a user until its session ends`() {
+  fun `a guest that the host connects off the dispatch thread is a user until its session ends`() {
     onEdt { host.userManager }
     val aLifetime = host.connect("A")
     assertEquals(listOf("A"), onEdt { host.userManager.users.map { it.name } })
@@ -33,7 +33,7 @@ class FollowMeManagerTest {
   }
 
   @Test
-  fun `J12 colour buckets differ while users are registered and come free when one leaves`() = onEdt {
+  fun `colour buckets differ while users are registered and come free when one leaves`() = onEdt {
     host.connect("A")
     val bLifetime = host.connect("B")
     val bColor = host.user("B").color
@@ -45,7 +45,7 @@ class FollowMeManagerTest {
   }
 
   @Test
-  fun `J12 the connected state is mirrored into the user's properties`() = onEdt {
+  fun `the connected state is mirrored into the user's properties`() = onEdt {
     host.connect("A")
     val properties = manager.getUserProperties(RdUserId("A"))!!
     assertTrue(properties.connected.value)
@@ -55,7 +55,7 @@ class FollowMeManagerTest {
   }
 
   @Test
-  fun `J12 following someone who follows another follows that other, and says so`() = onEdt {
+  fun `following someone who follows another follows that other, and says so`() = onEdt {
     listOf("A", "B", "C").forEach { host.connect(it) }
     val messages = ArrayList<String>()
     val handler = object : Handler() {
@@ -77,7 +77,7 @@ class FollowMeManagerTest {
   }
 
   @Test
-  fun `J12 a user who leaves takes its follow entries along`() = onEdt {
+  fun `a user who leaves takes its follow entries along`() = onEdt {
     host.connect("A")
     host.connect("B")
     val cLifetime = host.connect("C")

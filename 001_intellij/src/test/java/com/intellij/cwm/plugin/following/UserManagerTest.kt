@@ -19,7 +19,7 @@ class UserManagerTest {
   fun tearDown() = host.close()
 
   @Test
-  fun `J11 me is the host, guests are the others, connected users follow registration`() = onEdt {
+  fun `me is the host, guests are the others, connected users follow registration`() = onEdt {
     assertEquals(follow.getUser(ClientId.localId), users.me.value)
     assertFalse(users.hasGuests.value)
 
@@ -36,7 +36,7 @@ class UserManagerTest {
   }
 
   @Test
-  fun `J11 asking the others to follow me stops my own following`() = onEdt {
+  fun `asking the others to follow me stops my own following`() = onEdt {
     host.connect("A")
     host.connect("B")
     users.startFollowing(host.user("A"))
@@ -49,7 +49,7 @@ class UserManagerTest {
   }
 
   @Test
-  fun `J11 stopping leaves alone what a one-way leader follows, and ends a full sync`() = onEdt {
+  fun `stopping leaves alone what a one-way leader follows, and ends a full sync`() = onEdt {
     host.connect("A")
     host.connect("B")
     val a = host.user("A")
@@ -69,7 +69,7 @@ class UserManagerTest {
   }
 
   @Test
-  fun `J11 the recent lead stays after stopping while the user is there`() = onEdt {
+  fun `the recent lead stays after stopping while the user is there`() = onEdt {
     val aLifetime = host.connect("A")
     assertFalse(users.hasRecentLead(users.users))
     users.startFollowing(host.user("A"))

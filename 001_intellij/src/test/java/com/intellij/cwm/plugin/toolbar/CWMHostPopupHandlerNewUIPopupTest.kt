@@ -55,7 +55,7 @@ class CWMHostPopupHandlerNewUIPopupTest {
   private suspend fun waitUntil(condition: () -> Boolean) = withTimeout(10_000) { while (!condition()) delay(20) }
 
   @Test
-  fun `J13 the host's popup starts a session, copies its link, shows permissions and stops it`() = onEdt {
+  fun `the host's popup starts a session, copies its link, shows permissions and stops it`() = onEdt {
     host.connect("A")
     val toolbarEvent = AnActionEvent(SimpleDataContext.builder().add(CommonDataKeys.PROJECT, host.project).build(), "toolbar")
     ActionManager.getAction("CWMHostPopup")!!.actionPerformed(toolbarEvent)

@@ -42,7 +42,7 @@ class UserCircleUtilsTest {
   }
 
   @Test
-  fun `J5 the panel holds me, the leader, then connected users, keeping those still there`() = onEdt {
+  fun `the panel holds me, the leader, then connected users, keeping those still there`() = onEdt {
     listOf("A", "B", "C", "D").forEach { host.connect(it) }
     val me = users.me.value!!
     assertEquals(listOf(me, host.user("B"), host.user("A")), getUsersForCirclePanel(listOf(me, host.user("B")), users))
@@ -52,7 +52,7 @@ class UserCircleUtilsTest {
   }
 
   @Test
-  fun `J6 a click jumps to the user and follows, a second click stops`() = onEdt {
+  fun `a click jumps to the user and follows, a second click stops`() = onEdt {
     host.connect("A")
     host.connect("B")
     val editor = host.select("A", "A.kt", 6)
@@ -68,7 +68,7 @@ class UserCircleUtilsTest {
   }
 
   @Test
-  fun `J7 the user's popup offers the user's actions, which jump, follow, and full sync while the user follows another`() = onEdt {
+  fun `the user's popup offers the user's actions, which jump, follow, and full sync while the user follows another`() = onEdt {
     host.connect("A")
     host.connect("B")
     val editor = host.select("A", "A.kt", 6)
@@ -86,7 +86,7 @@ class UserCircleUtilsTest {
   }
 
   @Test
-  fun `J9 the balloon's link makes every user follow me`() = onEdt {
+  fun `the balloon's link makes every user follow me`() = onEdt {
     host.connect("A")
     host.connect("B")
     showMakeEveryoneFollowYouPopup(host.project, pointInFrame())
@@ -96,7 +96,7 @@ class UserCircleUtilsTest {
   }
 
   @Test
-  fun `J10 the user count without a session and the more-users text`() = onEdt {
+  fun `the user count without a session and the more-users text`() = onEdt {
     host.connect("A")
     host.connect("B")
     assertEquals(2, getUserCountForUserPane(users))

@@ -51,7 +51,7 @@ class BackendInlineCompletionRemoteApiTest {
   }
 
   @Test
-  fun `J1 a request on the current version gets the first suggestion signed with its session`() = runBlocking {
+  fun `a request on the current version gets the first suggestion signed with its session`() = runBlocking {
     val sessionId = InlineCompletionSessionId(1)
     assertEquals(SignedInlineCompletionSuggestionRpc(editor.id, sessionId, "first"),
                  api.getBackendSuggestion(InlineCompletionRequestRpc(editor.id, sessionId, 0), version))
@@ -63,7 +63,7 @@ class BackendInlineCompletionRemoteApiTest {
   }
 
   @Test
-  fun `J2 hiding from the frontend ends the session and tells the frontend`() = runBlocking {
+  fun `hiding from the frontend ends the session and tells the frontend`() = runBlocking {
     val sessionId = startSession(1)
     api.hideFromFrontend(editor.id, sessionId, FinishType.ESCAPE_PRESSED)
 
@@ -73,7 +73,7 @@ class BackendInlineCompletionRemoteApiTest {
   }
 
   @Test
-  fun `J3 a tooltip action sees the session's project, editor and file`() = runBlocking {
+  fun `a tooltip action sees the session's project, editor and file`() = runBlocking {
     val sessionId = startSession(1)
     var seen: List<Any?> = emptyList()
     api.invokeTooltipAction(editor.id, sessionId) { context ->
@@ -83,7 +83,7 @@ class BackendInlineCompletionRemoteApiTest {
   }
 
   @Test
-  fun `J4 the editor's events arrive in order, an unknown editor has none`() = runBlocking {
+  fun `the editor's events arrive in order, an unknown editor has none`() = runBlocking {
     val first = startSession(1)
     api.hideFromFrontend(editor.id, first, FinishType.SELECTED)
     api.hideFromFrontend(editor.id, first, FinishType.TYPED)
