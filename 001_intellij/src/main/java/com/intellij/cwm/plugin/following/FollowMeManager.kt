@@ -33,13 +33,9 @@ abstract class FollowMeManager(lifetime: Lifetime) {
 
   val telephonyUsersCounter = OptProperty(0)
 
-  private val lifetime = lifetime
-
-  private var nextId = 0
-
   init {
     // every registered user gets a connectable counterpart, initially connected
-    myUsers.flowInto(this.lifetime, myConnectableUsers) { user -> ConnectableUser(user, Property(true)) }
+    myUsers.flowInto(lifetime, myConnectableUsers) { user -> ConnectableUser(user, Property(true)) }
   }
 
   protected abstract fun assertIsDispatchThread()
@@ -152,7 +148,7 @@ abstract class FollowMeManager(lifetime: Lifetime) {
   fun getFollowers(whom: ClientId): List<ClientId> =
     followers
       .entries
-      .filter { (_, follow_whom) -> follow_whom == whom }
+      .filter { (_, followed) -> followed == whom }
       .map { (who, _) -> who }
       .toList()
 
