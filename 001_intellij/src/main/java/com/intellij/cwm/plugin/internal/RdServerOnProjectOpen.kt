@@ -88,9 +88,8 @@ internal class RdServerOnProjectOpen : ProjectActivity {
           logger.info("${decrypt(1065247204, -1065246290, stringKey)}$port${decrypt(1065247205, -1065237839, stringKey)}$host")
           val hostAddress = host?.let { InetAddress.getByName(it) }
           val initializer = DebuggerInitializer.create()
-          val lifeTime = project.lifetime
           initializer.startListening(
-            lifeTime,
+            project.lifetime,
             application.service<UnattendedHostManager>().connectionManager,
             hostAddress,
             PortListenConfig(port),

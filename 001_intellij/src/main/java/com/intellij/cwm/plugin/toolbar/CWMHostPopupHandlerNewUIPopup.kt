@@ -162,7 +162,7 @@ class CWMHostPopupHandlerNewUIPopup(private val event: AnActionEvent, private va
 
   private fun startSession(button: JButton, combobox: ComboBox<Any>) {
     combobox.isEnabled = false
-    setSessionStarting(button, )
+    setSessionStarting(button)
 
     ActionRunners.startSessionRunner
       .run(

@@ -15,7 +15,6 @@ import com.intellij.ui.ExperimentalUI
 import com.intellij.ui.GotItComponentBuilder
 import com.intellij.ui.awt.RelativePoint
 import com.jetbrains.codeWithMe.model.RdUserModel
-import com.jetbrains.rd.platform.codeWithMe.statistics.CodeWithMeLifecycleUsagesCollector
 import com.jetbrains.rd.platform.codeWithMe.statistics.CodeWithMeLifecycleUsagesCollector.CodeWithMeLifecycleLogger
 
 fun getUsersForCirclePanel(prevVisibleUsers: List<RdUserModel>, userManager: UserManager): List<RdUserModel> {
@@ -93,7 +92,7 @@ fun toggleCircleFollowState(project: Project, user: RdUserModel) {
 }
 
 fun circleShowUserGroupPopup(project: Project, user: RdUserModel, point: RelativePoint) {
-  CodeWithMeLifecycleUsagesCollector.CodeWithMeLifecycleLogger.onCircleRightClick(user)
+  CodeWithMeLifecycleLogger.onCircleRightClick(user)
   val actionGroup = createActionGroup(UserManager.getInstance(project), user)
   val menuGroup = JBPopupFactory.getInstance().createActionGroupPopup(
     CodeWithMeUsersGroup.getName(user),
@@ -127,7 +126,7 @@ fun getUserCountForUserPane(userManager: UserManager): Int {
 @NlsActions.ActionText
 fun createMoreUsersIconText(moreUsers: Int): String {
   assert(moreUsers > 0) { decodeString(1846458766, -1846451681, 1846466256) }
-  return if (moreUsers > 9) decodeString(1846458765, -1846466347, 1846466256) else "${moreUsers}"
+  return if (moreUsers > 9) decodeString(1846458765, -1846466347, 1846466256) else "$moreUsers"
 }
 
 // Per-position masks applied to each packed chunk of the string table
